@@ -12,7 +12,7 @@ public class AmplifyActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		BeautifyPhotoView view = new BeautifyPhotoView(this, null);
-		view.setBackDrawableId(getIntent().getIntExtra("id", R.drawable.border1));
+		view.setBackDrawableId(getIntent().getIntExtra("id", view.getBackDrawableId()));
 		setContentView(view);
 	}
 }
