@@ -149,6 +149,7 @@ public class BeautifyPhotoActivity extends Activity implements
 	public boolean OnTouchDown(int resId, int position) {
 		switch (resId) {
 		case R.id.back_btn:
+			handler.removeMessages(1);
 			finish();
 			break;
 		case R.id.save_btn:
@@ -245,6 +246,7 @@ public class BeautifyPhotoActivity extends Activity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			handler.removeMessages(1);
 			startActivity(new Intent(this, ComposePhotoActivity.class));
 			finish();
 		}

@@ -155,6 +155,7 @@ public class ComposePhoto {
 			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
