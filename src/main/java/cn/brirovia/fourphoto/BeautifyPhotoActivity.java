@@ -101,18 +101,18 @@ public class BeautifyPhotoActivity extends Activity implements
 	private void initBeautifyPhotoView() {
 		setContentView(R.layout.beautifyphoto);
 		fpa = (FourPhotoApplication) getApplication();
-		adView = (AdvertisementView) this.findViewById(R.id.ad);
+		adView = this.findViewById(R.id.ad);
 		adView.setAdListener(this);
 		adView.setAdInterval(10000);
-		gallery = (Gallery) findViewById(R.id.gallery);
+		gallery = findViewById(R.id.gallery);
 		gallery.setAdapter(new ImageAdapter(this));
 		gallery.setOnItemClickListener(this);
 
-		back = (CustomButton) findViewById(R.id.back_btn);
-		save = (CustomButton) findViewById(R.id.save_btn);
-		left = (CustomButton) findViewById(R.id.left_btn);
-		right = (CustomButton) findViewById(R.id.right_btn);
-		date = (TextView) findViewById(R.id.date_tv);
+		back = findViewById(R.id.back_btn);
+		save = findViewById(R.id.save_btn);
+		left = findViewById(R.id.left_btn);
+		right = findViewById(R.id.right_btn);
+		date = findViewById(R.id.date_tv);
 		date.setText(DateUtil.getFormatDate(this));
 
 		back.setTbListener(this);
@@ -120,7 +120,7 @@ public class BeautifyPhotoActivity extends Activity implements
 		left.setTbListener(this);
 		right.setTbListener(this);
 
-		bpView = (BeautifyPhotoView) this.findViewById(R.id.beautifyphotoview);
+		bpView = this.findViewById(R.id.beautifyphotoview);
 		bpView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -288,8 +288,7 @@ public class BeautifyPhotoActivity extends Activity implements
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.border_item, null);
 				holder = new ViewHolder();
-				holder.border = (BorderView) convertView
-						.findViewById(R.id.border);
+				holder.border = convertView.findViewById(R.id.border);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

@@ -47,7 +47,7 @@ public class ComposePhotoActivity extends Activity implements
 		canvas = new Canvas(bitmap);
 		holder = ((SurfaceView) findViewById(R.id.preview)).getHolder();
 		holder.addCallback(this);
-		layoutBtn = (CustomButton) findViewById(R.id.layout_btn);
+		layoutBtn = findViewById(R.id.layout_btn);
 		layoutBtn.setTbListener(this);
 		((CustomButton) findViewById(R.id.shoot_btn)).setTbListener(this);
 		showLayout();

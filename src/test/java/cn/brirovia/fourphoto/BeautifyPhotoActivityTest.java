@@ -39,7 +39,7 @@ public class BeautifyPhotoActivityTest {
 		}
 		app.setUri(stored[1]);
 		activity = Robolectric.buildActivity(BeautifyPhotoActivity.class).setup().get();
-		view = (BeautifyPhotoView) activity.findViewById(R.id.beautifyphotoview);
+		view = activity.findViewById(R.id.beautifyphotoview);
 	}
 
 	private void press(int id) {
